@@ -147,6 +147,16 @@ public class GameSdkActivity extends BaseActivity {
 							break;
 						}
 
+						final boolean isInitSuccess = result.mInitErrCode == 0;
+						((Cocos2dxActivity) _gameActivity).runOnGLThread(new Runnable() {
+							public void run() {
+								try {
+									JniCallback.nativeInitSdkCallback(isInitSuccess);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					}
 				});
 				mIGPApi.setSDKInnerEventObserver(new IGPSDKInnerEventObserver() {

@@ -130,7 +130,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
                         mGameSdkActivity.logout();
                         break;
                     case 3:
-                        mGameSdkActivity.setShowFloatButton(mIsShowFloatButton);
+                        mGameSdkActivity.setShowFloatButton(mIsToolBarVisible);
                         break;
                     case 4:
                         GPSDKGamePayment gameItemInfo = (GPSDKGamePayment) msg.obj;
