@@ -209,7 +209,7 @@ public class GameSdkActivity extends BaseActivity {
 
 	/**
 	 * If init has not succeeded, this only starts initialization and returns. No login happens and
-	 * no native callback is sent, so the caller must call login again.
+	 * no login callback is sent (only the init result), so the caller must call login again.
 	 */
 	public void login() {		
 		if( !m_hasInitSuccess )
