@@ -108,8 +108,8 @@ public class GameSdkActivity extends BaseActivity {
 	}
 
 	/**
-	 * The API arrives asynchronously. Until onCallBack runs, mIGPApi is null, and logout,
-	 * enterUserCenter, exitGame and the upload methods dereference it without a check.
+	 * The API arrives asynchronously. Until onCallBack runs, mIGPApi is null: logout,
+	 * enterUserCenter and exitGame then do nothing, and the upload methods catch the failure.
 	 */
 	public void initSDK() {
 
@@ -194,6 +194,8 @@ public class GameSdkActivity extends BaseActivity {
 	
 	public void enterUserCenter() {
 		log("enterUserCenter ~~~~~~~~~~~~~~~~~~~~~~~ ");
+		if (mIGPApi == null)
+			return;
 		mIGPApi.reLogin(_gameActivity, new IGPUserObsv() {
 
 			@Override
@@ -204,6 +206,8 @@ public class GameSdkActivity extends BaseActivity {
 	}
 
 	public void logout() {
+		if (mIGPApi == null)
+			return;
 		mIGPApi.logout();
 	}
 
@@ -359,6 +363,8 @@ public class GameSdkActivity extends BaseActivity {
 	public void exitGame()
 	{
 		
+		if (mIGPApi == null)
+			return;
 	     mIGPApi.exit(new IGPExitObsv() {
 	            @Override
 	            public void onExitFinish(GPExitResult result)

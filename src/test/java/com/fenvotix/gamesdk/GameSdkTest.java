@@ -56,6 +56,13 @@ public class GameSdkTest {
         idle();
     }
 
+    /** As at a start, before the SDK factory has handed over its API. */
+    private static void noApiYet() throws Exception {
+        Field field = GameSdkActivity.class.getDeclaredField("mIGPApi");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     private static String lastCall() {
         return ShadowJniCallback.calls.get(ShadowJniCallback.calls.size() - 1);
     }
@@ -81,7 +88,11 @@ public class GameSdkTest {
     }
 
     @Test
-    public void logoutAndUserCenter() {
+    public void logoutAndUserCenter() throws Exception {
+        noApiYet();
+        MainActivity.sendMessageEnterUserCenter();
+        MainActivity.sendMessageLogout();
+        idle();
         initAndLogin();
         String uin = StandInGPApi.latest.getLoginUin();
         MainActivity.sendMessageEnterUserCenter();
@@ -144,7 +155,11 @@ public class GameSdkTest {
     }
 
     @Test
-    public void exitFinishesOnlyWhenThePlayerConfirms() {
+    public void exitFinishesOnlyWhenThePlayerConfirms() throws Exception {
+        noApiYet();
+        activity.exitGame();
+        idle();
+        assertFalse(activity.isFinishing());
         initAndLogin();
         StandInGPApi.exitCode = 7;
         activity.exitGame();
