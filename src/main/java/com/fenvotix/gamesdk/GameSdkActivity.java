@@ -1,6 +1,5 @@
 package com.fenvotix.gamesdk;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -48,8 +47,7 @@ public class GameSdkActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 10000:
 				Toast.makeText(_gameActivity, "登录成功", Toast.LENGTH_SHORT).show();
 				break;
@@ -269,8 +267,6 @@ public class GameSdkActivity extends BaseActivity {
 			return;
 		}
 		
-		Bundle extraInfo = new Bundle();
-
 		// A null item returns with no native pay callback.
 		if (gameItem == null)
 			return;

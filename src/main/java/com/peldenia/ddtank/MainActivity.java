@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.peldenia.ddtank.localNotification.LocalNotificationHelper;
@@ -99,8 +98,6 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
         LocalNotificationHelper.setIsEnterForeground(true);
         mContext = this;
         showLoading();
-        ViewGroup mViewGroup = (ViewGroup)
-                this.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class ActionService extends IntentService{
 			boolean isPlaySound = intent.getBooleanExtra(
 					"LocalNotificationPlaySound", false);
 
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			@SuppressWarnings("deprecation")
 			Notification.Builder builder = new Notification.Builder(getApplicationContext());
 			builder.setSmallIcon(R.drawable.icon)
