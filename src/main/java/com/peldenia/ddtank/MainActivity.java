@@ -105,8 +105,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp {
         super.onStart();
     }
 
-    // -------------------------------------sdk
-    // message-------------------------------------
+    // -------------------------------------sdk message-------------------------------------
     private static Handler staticHandler = new Handler() {
 
         // Created when the class is loaded and bound to that thread's looper. It maps codes to SDK
